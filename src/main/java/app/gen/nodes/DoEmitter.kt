@@ -1,0 +1,11 @@
+package app.gen.nodes
+
+import app.gen.nodes.Emitter
+import core.Done
+import core.async.Context
+
+class DoEmitter : Emitter<Any> {
+	override fun emit(value: Any?, context: Context<in Done>): Any? {
+		return null
+	}
+}

@@ -1,0 +1,11 @@
+package app.gen.nodes
+
+import app.gen.nodes.Acceptor
+import core.Done
+import core.async.Context
+
+class FallbackAcceptor : Acceptor<Any> {
+	override fun accept(value: Emitter<in Any>?, context: Context<in Done>): Any? {
+		return null
+	}
+}

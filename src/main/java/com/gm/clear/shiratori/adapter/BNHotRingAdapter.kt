@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gm.clear.shiratori.R
 import com.gm.clear.shiratori.bean.ColumnListBean
 import com.squareup.picasso.Picasso
-import common.app.ui.kit.ext.setOnClick
+import core.app.ui.common.ext.click
 import common.app.ui.kit.transform.RoundTransformation
 import kotlinx.android.synthetic.main.item_hot_ring.view.*
 
@@ -30,14 +30,14 @@ class BNHotRingAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>(R
             holder.setImageResource(R.id.iv_play, R.mipmap.icon_hot_ring_play)
         }
 
-        holder!!.itemView.iv_play.setOnClick {
+        holder!!.itemView.iv_play.click {
             if (playListener != null) {
                 // Position is read at click time, so it follows later inserts and removals; it can
                 // be -1 while the row is being removed.
                 playListener?.onPlay(holder.adapterPosition, item)
             }
         }
-        holder!!.itemView.iv_set.setOnClick {
+        holder!!.itemView.iv_set.click {
             if (playListener != null) {
                 playListener?.onSet(item)
             }

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gm.clear.shiratori.R
 import com.gm.clear.shiratori.bean.ColumnListBean
 import com.squareup.picasso.Picasso
-import common.app.ui.kit.ext.setOnClick
+import core.app.ui.common.ext.click
 import common.app.ui.kit.transform.RoundTransformation
 import kotlinx.android.synthetic.main.item_new_search.view.*
 
@@ -40,14 +40,14 @@ class BNNewSearchAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>
             holder.setImageResource(R.id.iv_play, R.mipmap.icon_play_normal_orange)
             holder.setText(R.id.tv_set, "播放")
         }
-        holder.itemView.ll_play.setOnClick {
+        holder.itemView.ll_play.click {
             if (playListener != null) {
                 // adapterPosition is taken when clicked, not when bound, and may be -1 if the row
                 // is leaving the list.
                 playListener?.onPlay(holder.adapterPosition, item)
             }
         }
-        holder!!.itemView.tv_set.setOnClick {
+        holder!!.itemView.tv_set.click {
             if (playListener != null) {
                 playListener?.onSet(item)
             }

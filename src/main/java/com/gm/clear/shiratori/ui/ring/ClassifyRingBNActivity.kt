@@ -19,13 +19,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.app.common.base.dialog.ConfirmDialog
-import com.app.common.base.dialog.PermissionDialog
 import com.app.common.base.dialog.SettingDialog
 import com.app.common.base.download.DownloadHelper
 import com.app.common.base.download.DownloadListener
 import com.app.common.base.download.DownloadTask
-import com.app.common.base.ext.loadSubColumns
-import com.app.common.base.ext.runWithAd
 import com.gm.clear.shiratori.R
 import com.gm.clear.shiratori.adapter.BNColumnSubAdapter
 import com.gm.clear.shiratori.adapter.BNRingListAdapter
@@ -39,10 +36,13 @@ import com.gm.clear.shiratori.util.RxUtils
 import com.gm.clear.shiratori.util.StatusBarUtil
 import com.gm.clear.shiratori.util.ThreadUtils
 import com.gm.clear.shiratori.util.isInternetAvailable
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.tbruyelle.rxpermissions2.RxPermissions
+import core.app.ui.common.dialog.PermissionDialog
+import core.app.ui.common.ext.getAccountInfroCallshow
+import core.app.ui.common.ext.loadGGVideo
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -215,7 +215,7 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
     private var columnMPSubAdapter: BNColumnSubAdapter? = null
 
     private fun getData() {
-        loadSubColumns(this) {
+        getAccountInfroCallshow {
             // Tab mode only: fetch the sub-columns first, then the first tab's ring list, so subId
             // is set before getDataList reads it.
             launch1 = CoroutineScope(Dispatchers.Main).launch {
@@ -279,7 +279,7 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
 
 
     fun getDataList() {
-        loadSubColumns(this) {
+        getAccountInfroCallshow {
             launch2 = CoroutineScope(Dispatchers.Main).launch {
                 try {
 
@@ -505,14 +505,14 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
         val dialog = SettingDialog(this, bean)
         dialog.setListener(object : SettingDialog.Listener {
             override fun onSetCl() {
-                runWithAd {
+                loadGGVideo {
                     WebBNelper.showWeb( this@ClassifyRingBNActivity,"https://iring.diyring.cc/friend/APP_ID_PLACEHOLDER?wno=${bean.id}","szcl")
                 }
 
             }
 
             override fun onSetRing() {
-                runWithAd {
+                loadGGVideo {
                     checkAndRequestPermission()
                 }
 

@@ -18,7 +18,7 @@ internal class DataListCallback internal constructor(
             try {
                 //列表相关
                 val columnListBean = BNRetrofitClient(4)
-                    .getService()
+                    .service
                     .getColumnList(
                         hashMapOf<String, Any>(
                             "a" to s,
@@ -32,8 +32,7 @@ internal class DataListCallback internal constructor(
                                 "tc",
                                 UUID.randomUUID().toString().replace("-", "")
                             )
-                        },
-                        this
+                        }
                     )
                 // With null data, the current list and listener stay as they were.
                 if (columnListBean.data == null) return@launch
@@ -41,14 +40,14 @@ internal class DataListCallback internal constructor(
                 //列表相关
                 fragment.ringHotList = columnListBean.data as MutableList<ColumnListBean.Data>
                 fragment.hotRingAdapter?.setNewInstance(fragment.ringHotList)
-                fragment.hotRingAdapter!!.setPlayListener(object : BNHotRingAdapter.PlayListener {
+                fragment.hotRingAdapter!!.playListener = object : BNHotRingAdapter.PlayListener {
                     override fun onPlay(i: Int, bean: ColumnListBean.Data) {
                         // Tapping the row that is already playing pauses it, so a second tap on
                         // the same row toggles playback off.
                         if (fragment.isPlaying() && fragment.mHotPosition == i) {
                             fragment.pause()
                             for (datax in fragment.ringHotList) {
-                                datax.playing = false
+                                datax.isPlaying = false
                             }
                             fragment.hotRingAdapter?.notifyDataSetChanged()
                         } else {
@@ -56,19 +55,19 @@ internal class DataListCallback internal constructor(
                             fragment.play(fragment.ringHotList[i].audiourl)
 
                             for (datax in fragment.ringHotList) {
-                                datax.playing = (datax.id == fragment.ringHotList[i].id)
+                                datax.isPlaying = (datax.id == fragment.ringHotList[i].id)
                             }
                             fragment.hotRingAdapter?.notifyDataSetChanged()
 
                             // Clearing the flags in the other two lists means only one row across
                             // all lists shows as playing.
                             for (datax in fragment.searchList) {
-                                datax.playing = false
+                                datax.isPlaying = false
                             }
                             fragment.newSearchAdapter?.notifyDataSetChanged()
 
                             for (datax in fragment.ringNewList) {
-                                datax.playing = false
+                                datax.isPlaying = false
                             }
                             fragment.ringListAdapter?.notifyDataSetChanged()
                         }
@@ -79,7 +78,7 @@ internal class DataListCallback internal constructor(
                         fragment.toSettingCLorRing(bean)
                     }
 
-                })
+                }
             } catch (e: Exception) {
                 // Any failure, including a null subHotId or adapter, ends up here.
                 fragment.toException(e)

@@ -4,7 +4,7 @@ import com.gm.clear.shiratori.R
 import com.gm.clear.shiratori.adapter.BNRingListAdapter
 import com.gm.clear.shiratori.api.BNRetrofitClient
 import com.gm.clear.shiratori.bean.ColumnListBean
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -71,7 +71,7 @@ class GetDataListHandler(
                             if (fragment.isPlaying() && fragment.mNewPosition == position) {
                                 fragment.pause()
                                 for (da in fragment.ringNewList) {
-                                    da.playing = false
+                                    da.isPlaying = false
                                 }
                                 fragment.ringListAdapter?.notifyDataSetChanged()
                             } else {
@@ -81,17 +81,17 @@ class GetDataListHandler(
                                 )
 
                                 for (da in fragment.ringNewList) {
-                                    da.playing = da.id == fragment.ringNewList[position].id
+                                    da.isPlaying = da.id == fragment.ringNewList[position].id
                                 }
                                 fragment.ringListAdapter?.notifyDataSetChanged()
 
                                 for (da in fragment.searchList) {
-                                    da.playing = false
+                                    da.isPlaying = false
                                 }
                                 fragment.newSearchAdapter?.notifyDataSetChanged()
 
                                 for (da in fragment.ringHotList) {
-                                    da.playing = false
+                                    da.isPlaying = false
                                 }
                                 fragment.hotRingAdapter?.notifyDataSetChanged()
                             }

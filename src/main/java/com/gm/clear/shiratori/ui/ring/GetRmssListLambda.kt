@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gm.clear.shiratori.R
 import com.gm.clear.shiratori.api.BNRetrofitClient
-import common.base.ext.util.click.ViewClick
+import core.app.ui.common.ext.click
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ class GetRmssListLambda(private val fragment:NewRingBNFragment):(String)->Unit{
                     // 32 hex characters instead of 36.
                     map["tc"] = UUID.randomUUID().toString().replace("-","")
 
-                    val rmSearchBean = BNRetrofitClient(4).getService().getRmSearchList(map)
+                    val rmSearchBean = BNRetrofitClient(4).service.getRmSearchList(map)
 
                     // Old entries are cleared first so repeated searches replace the flow layout
                     // contents rather than append to them.
@@ -42,7 +42,7 @@ class GetRmssListLambda(private val fragment:NewRingBNFragment):(String)->Unit{
                         tvValue.text=rmSearchBean.data!![i]
 
                         requireView().findViewById<FlowLayout>(R.id.fl_jishenyiqu).addView(childView)
-                        ViewClick.setOnClick(tvValue){
+                        tvValue.click {
                             toHideSoft()
                             searchContent = rmSearchBean.data!![i]
                             requireView().findViewById<EditText>(R.id.ring_r).text = Editable.Factory.getInstance().newEditable(rmSearchBean.data!![i])

@@ -1,8 +1,8 @@
 package com.gm.clear.shiratori.ui.ring
 
-import lib.core.ui.common.dialog.PermissionFailDialog
+import com.app.common.base.dialog.ConfirmDialog
 
-class PermissionFailClickListener: PermissionFailDialog.OnItemClickListener{
+class PermissionFailClickListener: ConfirmDialog.OnConfirmListener{
     /**
      * Clicks in the permission failure dialog do nothing here.
      */

@@ -8,7 +8,7 @@ import com.gm.clear.shiratori.R
 import com.gm.clear.shiratori.adapter.BNNewSearchAdapter
 import com.gm.clear.shiratori.api.BNRetrofitClient
 import com.gm.clear.shiratori.bean.ColumnListBean
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ class SearchListCallback(val fragment: NewRingBNFragment): (String) -> Unit {
                 // the UUID.
                 map.put("tc", UUID.randomUUID().toString().replace("-", ""))
                 val serviceFactory = BNRetrofitClient(4)
-                val bnService = serviceFactory.getService()
+                val bnService = serviceFactory.service
                 val bean: ColumnListBean = bnService.getSearchLbList(map)
                 // searchFrom 0 means a first-page search, so the refresh indicator is stopped;
                 // otherwise the load-more indicator is. This runs before the data check so the
@@ -73,7 +73,7 @@ class SearchListCallback(val fragment: NewRingBNFragment): (String) -> Unit {
                 }
                 // The listener is set again after every page and reads fragment.searchList when
                 // tapped, so it sees the current list.
-                fragment.newSearchAdapter?.setPlayListener(object : BNNewSearchAdapter.PlayListener {
+                fragment.newSearchAdapter?.playListener = object : BNNewSearchAdapter.PlayListener {
                     override fun onPlay(p: Int, bean: ColumnListBean.Data) {
                         // Tapping the item that is already playing pauses it and clears every
                         // flag. Any other tap plays that item and clears the flags in the hot and
@@ -107,7 +107,7 @@ class SearchListCallback(val fragment: NewRingBNFragment): (String) -> Unit {
                     override fun onSet(bean: ColumnListBean.Data) {
                         fragment.toSettingCLorRing(bean)
                     }
-                })
+                }
 
             } catch (e: Exception) {
                 // The indicator is also stopped on failure, so it does not keep spinning.

@@ -6,9 +6,10 @@ import androidx.fragment.app.Fragment
 import com.gm.clear.shiratori.R
 import com.gm.clear.shiratori.ui.base.BaseBNActivity
 import com.gm.clear.shiratori.ui.home.HomeFragment
+import com.gm.clear.shiratori.ui.ring.NewRingBNFragment
 
 /**
- * The launcher: the home tab first.
+ * The launcher: the home tab first, then the ring tab.
  */
 class MainBNActivity : BaseBNActivity() {
 
@@ -18,7 +19,9 @@ class MainBNActivity : BaseBNActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         tabs.add(HomeFragment())
+        tabs.add(NewRingBNFragment())
         findViewById<TextView>(R.id.tv_tab_home).setOnClickListener { showTab(0) }
+        findViewById<TextView>(R.id.tv_tab_ring).setOnClickListener { showTab(1) }
         showTab(0)
     }
 

@@ -49,7 +49,11 @@ class ClassifyRingBNActivityTest {
         return Robolectric.buildActivity(ClassifyRingBNActivity::class.java, intent).setup().get()
     }
 
-    private fun ClassifyRingBNActivity.ids() = window.decorView.rings(R.id.rcv_video).map { it.id }
+    private fun ClassifyRingBNActivity.rings() = window.decorView.rings(R.id.rcv_video)
+
+    private fun ClassifyRingBNActivity.ids() = rings().map { it.id }
+
+    private fun ClassifyRingBNActivity.row(position: Int, view: Int) = window.decorView.row(R.id.rcv_video, position, view)
 
     private fun ClassifyRingBNActivity.tapTab(position: Int) = (window.decorView.row(R.id.rcv_sub, position, R.id.tv_name).parent as View).performClick()
 
@@ -65,11 +69,11 @@ class ClassifyRingBNActivityTest {
         waitUntil { activity.ids() == (1026..1037).map { "$it" } }
         assertTrue(tabs[1].isSelected && !tabs[0].isSelected)
         // Tapping the selected tab loads nothing.
-        val shown = activity.window.decorView.rings(R.id.rcv_video)
+        val shown = activity.rings()
         activity.tapTab(1)
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
-        assertSame(shown, activity.window.decorView.rings(R.id.rcv_video))
+        assertSame(shown, activity.rings())
     }
 
     @Test
@@ -87,14 +91,13 @@ class ClassifyRingBNActivityTest {
     fun playMarksOnlyThatRowAndASecondTapPauses() {
         val activity = start("subid" to "324824", "name" to "经典")
         waitUntil { activity.ids().isNotEmpty() }
-        val list = activity.window.decorView
-        list.row(R.id.rcv_video, 1, R.id.ll_play).performClick()
+        activity.row(1, R.id.ll_play).performClick()
         waitUntil { activity.isPlaying() }
-        assertEquals(listOf(false, true, false), list.rings(R.id.rcv_video).take(3).map { it.isPlaying })
-        assertEquals("暂停", (list.row(R.id.rcv_video, 1, R.id.tv_set) as TextView).text)
-        list.row(R.id.rcv_video, 1, R.id.ll_play).performClick()
+        assertEquals(listOf(false, true, false), activity.rings().take(3).map { it.isPlaying })
+        assertEquals("暂停", (activity.row(1, R.id.tv_set) as TextView).text)
+        activity.row(1, R.id.ll_play).performClick()
         assertFalse(activity.isPlaying())
-        assertTrue(list.rings(R.id.rcv_video).none { it.isPlaying })
+        assertTrue(activity.rings().none { it.isPlaying })
     }
 
     @Test
@@ -104,9 +107,9 @@ class ClassifyRingBNActivityTest {
         ops.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
         val activity = start("subid" to "324826", "name" to "搞笑")
         waitUntil { activity.ids().isNotEmpty() }
-        val url = activity.window.decorView.rings(R.id.rcv_video)[0].audiourl
+        val url = activity.rings()[0].audiourl
         val setRing = {
-            activity.window.decorView.row(R.id.rcv_video, 0, R.id.tv_set).performClick()
+            activity.row(0, R.id.tv_set).performClick()
             activity.dialog("SettingDialog")!!.findViewById<View>(R.id.tv_set_ring).performClick()
         }
         setRing()
@@ -134,7 +137,7 @@ class ClassifyRingBNActivityTest {
     fun setAsCallShowOpensThePage() {
         val activity = start("subid" to "324826", "name" to "搞笑")
         waitUntil { activity.ids().isNotEmpty() }
-        activity.window.decorView.row(R.id.rcv_video, 0, R.id.tv_set).performClick()
+        activity.row(0, R.id.tv_set).performClick()
         activity.dialog("SettingDialog")!!.findViewById<View>(R.id.tv_set_cl).performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)

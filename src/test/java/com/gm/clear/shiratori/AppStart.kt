@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.gm.clear.shiratori.ui.main.MainBNActivity
+import com.squareup.picasso.PicassoProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +38,8 @@ class AppStart {
         memory.availMem = meminfo.getValue("MemAvailable")
         val manager = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
         shadowOf(manager).setMemoryInfo(memory)
+        // A device starts the manifest's providers with the app; Robolectric leaves that to the host.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         val activity = Robolectric.buildActivity(MainBNActivity::class.java).setup().get()
         show(activity.window.decorView, "home")
         activity.findViewById<View>(R.id.tv_tab_ring)?.let {

@@ -1,5 +1,6 @@
 package com.gm.clear.shiratori.ui.ring
 
+import android.app.ActivityManager
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Looper
@@ -10,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.app.common.base.download.DownloadHelper
 import com.gm.clear.shiratori.R
+import com.gm.clear.shiratori.ui.main.MainBNActivity
 import com.gm.clear.shiratori.util.MmkvUtil
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import core.app.ui.common.ext.storagePermissions
@@ -27,21 +29,24 @@ import java.io.ByteArrayOutputStream
 import java.time.Duration
 
 /**
- * Runs against the ring server (stubs/ring-server), which must be running. The launcher's home tab
- * is not in this build yet, so the ring tab is hosted in a plain activity.
+ * Runs against the ring server (stubs/ring-server), which must be running; the ring tab is opened
+ * from the launcher.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewRingBNFragmentTest {
 
-    private val fragment = NewRingBNFragment()
+    private lateinit var fragment: NewRingBNFragment
     private lateinit var activity: FragmentActivity
     private lateinit var root: View
 
     @Before
     fun setUp() {
         setUpRingScreens()
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        // The home tab shows the memory in use, which Robolectric leaves at none of none.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)).setMemoryInfo(ActivityManager.MemoryInfo().also { it.totalMem = 2; it.availMem = 1 })
+        activity = Robolectric.buildActivity(MainBNActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.tv_tab_ring).performClick()
+        fragment = activity.supportFragmentManager.fragments.filterIsInstance<NewRingBNFragment>().single()
         root = fragment.requireView()
         waitUntil { root.rings(R.id.rv_new_ring).isNotEmpty() && root.rings(R.id.rv_hot_ring).isNotEmpty() && tags().isNotEmpty() }
     }

@@ -31,7 +31,7 @@ object DownloadHelper {
             listener.onAlreadyDownload()
             return
         }
-        val task = DownloadTask(url, file.path)
+        val task = DownloadTask()
         Thread {
             listener.onPrepare(task)
             try {

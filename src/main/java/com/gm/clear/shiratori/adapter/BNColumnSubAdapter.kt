@@ -10,7 +10,7 @@ class BNColumnSubAdapter : BaseQuickAdapter<ColumnSutBean.Data.Col, BaseViewHold
 
     override fun convert(holder: BaseViewHolder, item: ColumnSutBean.Data.Col) {
         val name = item.name
-        // Rows with a null or empty name are left as they were bound before.
+        // Rows with a null or empty name show no name, so a recycled row drops the previous one.
         if (!TextUtils.isEmpty(name)) {
             holder.setText(R.id.tv_name, name)
             if (item.isSelected) {
@@ -22,6 +22,9 @@ class BNColumnSubAdapter : BaseQuickAdapter<ColumnSutBean.Data.Col, BaseViewHold
                 holder.setText(R.id.tv_name_check, "")
                 holder.setTextColor(R.id.tv_name, context.resources.getColor(R.color.colorBlackDefault))
             }
+        } else {
+            holder.setText(R.id.tv_name, "")
+            holder.setText(R.id.tv_name_check, "")
         }
     }
 }

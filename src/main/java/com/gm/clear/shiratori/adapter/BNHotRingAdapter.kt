@@ -17,11 +17,14 @@ class BNHotRingAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>(R
     override fun convert(holder: BaseViewHolder, item: ColumnListBean.Data) {
         val iv = holder.getView<ImageView>(R.id.iv_bg)
         val imgurl = item.imgurl
-        // With no image URL no Picasso request is made.
+        // With no image URL no Picasso request is made, and a recycled row drops its old picture.
         if (!TextUtils.isEmpty(imgurl)) {
             val pic = Picasso.get().load(item.imgurl)
             pic.transform(RoundTransformation(12))
             pic.into(iv)
+        } else {
+            Picasso.get().cancelRequest(iv)
+            iv.setImageDrawable(null)
         }
 
         if (item.isPlaying) {

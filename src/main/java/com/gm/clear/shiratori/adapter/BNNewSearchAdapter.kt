@@ -19,10 +19,14 @@ class BNNewSearchAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>
         val title = item.title
         if (!TextUtils.isEmpty(title)) {
             holder!!.setText(R.id.tv_title, title)
+        } else {
+            holder.setText(R.id.tv_title, "")
         }
         val singer = item.singer
         if (!TextUtils.isEmpty(singer)) {
             holder.setText(R.id.tv_singer, singer)
+        } else {
+            holder.setText(R.id.tv_singer, "")
         }
         val iv = holder.getView<ImageView>(R.id.iv_ring)
         val imgurl = item.imgurl
@@ -30,6 +34,9 @@ class BNNewSearchAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>
             val pic = Picasso.get().load(item.imgurl)
             pic.transform(RoundTransformation(12))
             pic.into(iv)
+        } else {
+            Picasso.get().cancelRequest(iv)
+            iv.setImageDrawable(null)
         }
         if (item.isPlaying) {
             holder.setImageResource(R.id.iv_play, R.mipmap.icon_play_orange_stop)

@@ -19,18 +19,25 @@ class BNRingListAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>(
         val title = item.title
         if (!TextUtils.isEmpty(title)) {
             holder!!.setText(R.id.tv_title, title)
+        } else {
+            holder.setText(R.id.tv_title, "")
         }
         val singer = item.singer
         if (!TextUtils.isEmpty(singer)) {
             holder.setText(R.id.tv_singer, singer)
+        } else {
+            holder.setText(R.id.tv_singer, "")
         }
         val iv = holder.getView<ImageView>(R.id.iv_ring)
         val imgurl = item.imgurl
-        // Empty or null URLs skip the Picasso load, leaving iv unchanged.
+        // Empty or null URLs skip the Picasso load and clear iv, so a recycled row shows no old image.
         if (!TextUtils.isEmpty(imgurl)) {
             val pic = Picasso.get().load(item.imgurl)
             pic.transform(RoundTransformation(12))
             pic.into(iv)
+        } else {
+            Picasso.get().cancelRequest(iv)
+            iv.setImageDrawable(null)
         }
         // Icon and label both follow isPlaying: the label reads pause while playing, play
         // otherwise.

@@ -45,12 +45,12 @@ abstract class BNBaseDialogFragment : DialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // displayMetrics is only assigned on this branch. onStart dereferences it whenever
+        // displayMetrics is assigned for every dialog, as onStart reads it whenever
         // getWidthRatio() is nonzero.
-        if (!isNoTitle() && dialog != null) {
+        if (isNoTitle() && dialog != null) {
             dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            displayMetrics = activity!!.resources.displayMetrics
         }
+        displayMetrics = activity!!.resources.displayMetrics
         // A layout id of 0 means no layout was supplied, so creation fails immediately.
         if (getLayoutRes() == 0) {
             throw RuntimeException("需要设置布局文件")
@@ -128,8 +128,8 @@ abstract class BNBaseDialogFragment : DialogFragment() {
                 noteStateNotSavedMethod!!.invoke(fragmentManagerImpl)
                 return
             }
-            var cls: Class<*> = javaClass
-            // Climbs superclasses until one's simple name is in activityClassNames. There is no
+            var cls: Class<*> = activity!!.javaClass
+            // Climbs the host activity's superclasses until one's simple name is in activityClassNames. There is no
             // other exit, and any exception ends the method in the catch below.
             while (true) {
                 cls = cls.superclass
@@ -142,7 +142,7 @@ abstract class BNBaseDialogFragment : DialogFragment() {
                 cls,
                 "mFragments"
             ) ?: return
-            fragmentManagerImpl = fragmentMgrField[this]
+            fragmentManagerImpl = fragmentMgrField[activity]
             noteStateNotSavedMethod = if (fragmentManagerImpl != null) {
                 findMethod(fragmentManagerImpl!!, "noteStateNotSaved")
             } else {

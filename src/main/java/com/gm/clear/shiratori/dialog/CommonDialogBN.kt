@@ -5,10 +5,10 @@ import android.view.View
 
 open class CommonDialogBN : BNBaseDialogFragment() {
     /**
-     * false makes the base request no-title and capture display metrics.
+     * true makes the base request no-title.
      */
     override fun isNoTitle(): Boolean {
-        return false
+        return true
     }
 
     override fun isCancelable(): Boolean {

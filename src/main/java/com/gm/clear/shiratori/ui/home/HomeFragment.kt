@@ -45,7 +45,7 @@ class HomeFragment : BaseBNFragment() {
     var percent = -1
 
     override fun initView() {
-        // Paired with the unregister in onDestroy; onEvent touches the view, so events must not
+        // Paired with the unregister in onDestroyView; onEvent touches the view, so events must not
         // arrive after it is gone.
         EventBus.getDefault().register(this)
 
@@ -226,8 +226,8 @@ class HomeFragment : BaseBNFragment() {
             "${ACBN.getInstance().usedPercent}%已占用"
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
         EventBus.getDefault().unregister(this)
     }

@@ -54,7 +54,8 @@ import me.jessyan.autosize.utils.LogUtils
 import java.io.IOException
 import java.util.HashMap
 import java.util.UUID
-import java.util.concurrent.TimeoutException
+import java.net.SocketTimeoutException
+import kotlin.coroutines.cancellation.CancellationException
 
 import javax.net.ssl.SSLHandshakeException
 
@@ -264,9 +265,9 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
                         }
                     }
                 } catch (e: Exception) {
-                    // Only timeout and SSL handshake failures switch to the no-network view; any
-                    // other exception is dropped and the current view stays as it is.
-                    if (e is TimeoutException || e is SSLHandshakeException) {
+                    // Only socket timeout and SSL handshake failures switch to the no-network view;
+                    // any other exception is dropped and the current view stays as it is.
+                    if (e is SocketTimeoutException || e is SSLHandshakeException) {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility =
                             View.GONE
                         findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
@@ -280,6 +281,9 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
 
     fun getDataList() {
         getAccountInfroCallshow {
+            // A request still pending (a load-more, another tab) is cancelled, so its response
+            // can't land in the list with the page index of this one.
+            launch2?.cancel()
             launch2 = CoroutineScope(Dispatchers.Main).launch {
                 try {
 
@@ -353,8 +357,10 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
                             }
                     }
                 } catch (e: Exception) {
-                    // On any failure the pending refresh or load-more is still finished, so the
-                    // indicator does not hang, before the no-network view is shown.
+                    // A cancelled request shows nothing. On any failure the pending refresh or
+                    // load-more is still finished, so the indicator does not hang, before the
+                    // no-network view is shown.
+                    if (e is CancellationException) throw e
                     if (from == 0) {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     } else {
@@ -545,8 +551,9 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
         }
     }
     override fun onCompletion(mp: MediaPlayer?) {
-        // Clears the playing flag of the row last tapped, so its icon resets when the track ends.
-        columnList[mPosition].isPlaying = false
+        // Clears the playing flag of the row last tapped, so its icon resets when the track ends;
+        // a refresh may have shortened the list since that row was tapped.
+        columnList.getOrNull(mPosition)?.isPlaying = false
 
         ringListAdapter?.notifyDataSetChanged()
     }
@@ -554,8 +561,10 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
     override fun onDestroy() {
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        // Released whether it plays or not, which also ends a prepare still pending.
+        mMideaPlayer?.release()
+        mMideaPlayer = null
         // Both jobs run in standalone scopes that are not tied to the activity, so they are
         // cancelled here to stop view updates after destroy.
         launch1?.cancel()

@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Loads one page of 10 items for fragment.subNewId, starting at offset fragment.from, into the
@@ -104,8 +105,10 @@ class GetDataListHandler(
                     }
                 }
             } catch (e: Exception) {
-                // The refresh or load-more indicator is finished on failure too. If bean.data is
-                // null, the list is left unchanged.
+                // A cancelled request shows nothing, as its view may be gone. The refresh or
+                // load-more indicator is finished on failure too. If bean.data is null, the list
+                // is left unchanged.
+                if (e is CancellationException) throw e
                 if (fragment.from == 0) {
                     fragment.view!!.findViewById<SmartRefreshLayout>(R.id.yc1)
                         ?.finishRefresh()

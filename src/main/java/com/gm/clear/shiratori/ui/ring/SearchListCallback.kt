@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
 import me.jessyan.autosize.utils.LogUtils
 import java.util.HashMap
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Each call starts a new coroutine on the main thread and stores its job in fragment.launch3; the
@@ -23,6 +24,9 @@ import java.util.UUID
 class SearchListCallback(val fragment: NewRingBNFragment): (String) -> Unit {
 
     override fun invoke(it: String) {
+        // A search still pending (a load-more, another word) is cancelled, so its page can't land
+        // in the list with the page index of this one.
+        fragment.launch3?.cancel()
         val job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val searchList: RecyclerView = fragment.requireView().findViewById(R.id.re_ring_sslb)
@@ -110,7 +114,9 @@ class SearchListCallback(val fragment: NewRingBNFragment): (String) -> Unit {
                 }
 
             } catch (e: Exception) {
-                // The indicator is also stopped on failure, so it does not keep spinning.
+                // A cancelled search shows nothing (its view may be gone). The indicator is also
+                // stopped on failure, so it does not keep spinning.
+                if (e is CancellationException) throw e
                 if (fragment.searchFrom == 0) {
                     fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout2)?.finishRefresh()
                 } else {

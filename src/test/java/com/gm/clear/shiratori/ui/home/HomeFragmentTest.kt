@@ -11,11 +11,14 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.gm.clear.shiratori.R
+import com.gm.clear.shiratori.bean.MessageEvent
 import com.gm.clear.shiratori.ui.main.MainBNActivity
 import com.gm.clear.shiratori.ui.mine.ProtectBNActivity
 import com.gm.clear.shiratori.util.MmkvUtil
 import core.app.ui.common.dialog.PermissionDialog
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -106,6 +109,18 @@ class HomeFragmentTest {
         setMemory(550)
         Robolectric.buildActivity(ExcessiveActivity::class.java).setup()
         idle()
+        assertEquals("45%已占用", activity.text(R.id.tv_speedup))
+    }
+
+    @Test
+    fun speedEventsStopWithTheViewAndComeBackWithIt() {
+        val activity = launch(370)
+        val home = activity.supportFragmentManager.fragments[0]
+        activity.supportFragmentManager.beginTransaction().detach(home).commitNow()
+        assertFalse(EventBus.getDefault().isRegistered(home))
+        activity.supportFragmentManager.beginTransaction().attach(home).commitNow()
+        setMemory(550)
+        EventBus.getDefault().post(MessageEvent("speed"))
         assertEquals("45%已占用", activity.text(R.id.tv_speedup))
     }
 

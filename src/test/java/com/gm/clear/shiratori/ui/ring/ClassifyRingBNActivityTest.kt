@@ -12,14 +12,21 @@ import android.provider.MediaStore.Audio
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.app.common.base.download.DownloadHelper
 import com.gm.clear.shiratori.R
 import com.gm.clear.shiratori.bean.ColumnSutBean
 import com.gm.clear.shiratori.util.MmkvUtil
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import core.app.ui.common.ext.storagePermissions
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.test.StandardTestDispatcher
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,6 +36,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -43,11 +52,13 @@ class ClassifyRingBNActivityTest {
     @Before
     fun setUp() = setUpRingScreens()
 
-    private fun start(vararg extras: Pair<String, String>): ClassifyRingBNActivity {
+    private fun open(vararg extras: Pair<String, String>): ActivityController<ClassifyRingBNActivity> {
         val intent = Intent(app, ClassifyRingBNActivity::class.java)
         extras.forEach { intent.putExtra(it.first, it.second) }
-        return Robolectric.buildActivity(ClassifyRingBNActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ClassifyRingBNActivity::class.java, intent).setup()
     }
+
+    private fun start(vararg extras: Pair<String, String>) = open(*extras).get()
 
     private fun ClassifyRingBNActivity.rings() = window.decorView.rings(R.id.rcv_video)
 
@@ -76,6 +87,29 @@ class ClassifyRingBNActivityTest {
         assertSame(shown, activity.rings())
     }
 
+    @OptIn(ExperimentalCoroutinesApi::class)
+    @Test
+    fun aTabTappedWhileALoadMoreIsPendingListsOnlyThatTab() {
+        // The requests' coroutines run only when the test runs them, so the load-more answer waits.
+        val main = StandardTestDispatcher()
+        Dispatchers.setMain(main)
+        try {
+            val activity = start("name" to "分类")
+            waitUntil { main.scheduler.runCurrent(); activity.ids() == (1001..1020).map { "$it" } }
+            assertTrue(activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            main.scheduler.runCurrent()
+            Thread.sleep(500)
+            activity.tapTab(1)
+            main.scheduler.runCurrent()
+            assertNotEquals((1021..1025).map { "$it" }, activity.ids())
+            waitUntil { main.scheduler.runCurrent(); activity.ids() == (1026..1037).map { "$it" } }
+            assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_no_network).visibility)
+        } finally {
+            Dispatchers.resetMain()
+        }
+    }
+
     @Test
     fun aSubidListsThatColumnAndLoadMoreAppendsUntilAShortPage() {
         val activity = start("subid" to "324823", "name" to "流行")
@@ -98,6 +132,37 @@ class ClassifyRingBNActivityTest {
         activity.row(1, R.id.ll_play).performClick()
         assertFalse(activity.isPlaying())
         assertTrue(activity.rings().none { it.isPlaying })
+    }
+
+    @Test
+    fun leavingWhileARingPreparesPlaysNothing() {
+        val screen = open("subid" to "324824", "name" to "经典")
+        val activity = screen.get()
+        waitUntil { activity.ids().isNotEmpty() }
+        activity.row(1, R.id.ll_play).performClick()
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.isPlaying())
+    }
+
+    @Test
+    fun aRingStillPlayingWhenARefreshShortensTheListEndsQuietly() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10000, 0) }
+        val activity = start("subid" to "324823", "name" to "流行")
+        waitUntil { activity.ids().size == 20 }
+        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        refresh.autoLoadMore()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitUntil { activity.ids().size == 25 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<RecyclerView>(R.id.rcv_video).scrollToPosition(22)
+        activity.row(22, R.id.ll_play).performClick()
+        waitUntil { activity.isPlaying() }
+        assertTrue(refresh.autoRefresh())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitUntil { activity.ids().size == 20 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertFalse(activity.isPlaying())
     }
 
     @Test

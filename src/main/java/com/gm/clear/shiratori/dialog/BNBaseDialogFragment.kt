@@ -129,8 +129,9 @@ abstract class BNBaseDialogFragment : DialogFragment() {
                 return
             }
             var cls: Class<*> = activity!!.javaClass
-            // Climbs the host activity's superclasses until one's simple name is in activityClassNames. There is no
-            // other exit, and any exception ends the method in the catch below.
+            // Climbs the host activity's superclasses until one's simple name is in
+            // activityClassNames. There is no other exit, and any exception ends the method in the
+            // catch below.
             while (true) {
                 cls = cls.superclass
                 if (activityClassNames[0] == cls!!.simpleName || activityClassNames[1] == cls.simpleName

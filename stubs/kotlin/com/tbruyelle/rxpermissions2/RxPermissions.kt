@@ -1,4 +1,4 @@
-// Stand-in for RxPermissions, which is not served: the members as ClassifyRingBNActivity calls them,
+// Stand-in for RxPermissions, which is not served: the members that ClassifyRingBNActivity calls,
 // handing on to the project's PermissionRequester.
 package com.tbruyelle.rxpermissions2
 
@@ -8,7 +8,7 @@ import core.permissions.request.PermissionRequester
 class RxPermissions(private val activity: FragmentActivity) {
 
     /** The answer for the requested permissions together. */
-    class Permission(val れれるる: Boolean)
+    class Permission(val granted: Boolean)
 
     class Request(private val request: PermissionRequester.Request) {
 
@@ -17,5 +17,5 @@ class RxPermissions(private val activity: FragmentActivity) {
         }
     }
 
-    fun れるるれれた(vararg permissions: String): Request = Request(PermissionRequester(activity).request(*permissions))
+    fun requestEachCombined(vararg permissions: String): Request = Request(PermissionRequester(activity).request(*permissions))
 }

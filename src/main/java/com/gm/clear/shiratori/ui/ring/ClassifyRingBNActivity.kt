@@ -131,12 +131,12 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         val rxPermission = RxPermissions(this)
-        rxPermission.れるるれれた(
+        rxPermission.requestEachCombined(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
             .subscribe { permission ->
-                if (permission.れれるる) {
+                if (permission.granted) {
                     downloadVideo()
                 } else {
                     // 不同意则进行提示

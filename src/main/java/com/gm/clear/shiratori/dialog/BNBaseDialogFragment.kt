@@ -118,7 +118,7 @@ abstract class BNBaseDialogFragment : DialogFragment() {
     // caching the looked-up method and target for later calls.
     fun notifyStateNotSaved() {
         // Below API 11 this does nothing.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return
         }
         try {

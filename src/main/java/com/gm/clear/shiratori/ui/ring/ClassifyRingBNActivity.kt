@@ -78,7 +78,7 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
         toGetData()
     }
 
-    override fun setLayoutId(): Int = 2131427531
+    override fun setLayoutId(): Int = R.layout.activity_classify_ring
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_classify_top))

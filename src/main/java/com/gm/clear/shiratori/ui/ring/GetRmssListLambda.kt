@@ -37,7 +37,7 @@ class GetRmssListLambda(private val fragment:NewRingBNFragment):(String)->Unit{
                     // A null data list throws here and is handled by toException below; an empty
                     // list gives the range 0..-1, so no views are added.
                     for (i in 0..rmSearchBean.data!!.size-1){
-                        val childView: View = LayoutInflater.from(requireActivity()).inflate(2131427536, null, false)
+                        val childView: View = LayoutInflater.from(requireActivity()).inflate(R.layout.item_search_word, null, false)
                         val tvValue = childView.findViewById<TextView>(R.id.tv_value)
                         tvValue.text=rmSearchBean.data!![i]
 

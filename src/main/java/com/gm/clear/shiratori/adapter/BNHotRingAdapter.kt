@@ -33,14 +33,14 @@ class BNHotRingAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>(R
             holder.setImageResource(R.id.iv_play, R.mipmap.icon_hot_ring_play)
         }
 
-        holder!!.itemView.iv_play.click {
+        holder.itemView.iv_play.click {
             if (playListener != null) {
                 // Position is read at click time, so it follows later inserts and removals; it can
                 // be -1 while the row is being removed.
                 playListener?.onPlay(holder.adapterPosition, item)
             }
         }
-        holder!!.itemView.iv_set.click {
+        holder.itemView.iv_set.click {
             if (playListener != null) {
                 playListener?.onSet(item)
             }

@@ -18,7 +18,7 @@ class BNNewSearchAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>
     override fun convert(holder: BaseViewHolder, item: ColumnListBean.Data) {
         val title = item.title
         if (!TextUtils.isEmpty(title)) {
-            holder!!.setText(R.id.tv_title, title)
+            holder.setText(R.id.tv_title, title)
         } else {
             holder.setText(R.id.tv_title, "")
         }
@@ -54,7 +54,7 @@ class BNNewSearchAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>
                 playListener?.onPlay(holder.adapterPosition, item)
             }
         }
-        holder!!.itemView.tv_set.click {
+        holder.itemView.tv_set.click {
             if (playListener != null) {
                 playListener?.onSet(item)
             }

@@ -134,7 +134,7 @@ abstract class BNBaseDialogFragment : DialogFragment() {
             // catch below.
             while (true) {
                 cls = cls.superclass
-                if (activityClassNames[0] == cls!!.simpleName || activityClassNames[1] == cls.simpleName
+                if (activityClassNames[0] == cls.simpleName || activityClassNames[1] == cls.simpleName
                 ) {
                     break
                 }

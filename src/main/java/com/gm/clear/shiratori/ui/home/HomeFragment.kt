@@ -55,7 +55,7 @@ class HomeFragment : BaseBNFragment() {
 
         //温度
         ACBN.getInstance().temperature =
-            String.format(Locale.US, "%.2f", 270.00 + Random.nextDouble(160.00).toDouble()).toDouble()
+            String.format(Locale.US, "%.2f", 270.00 + Random.nextDouble(160.00)).toDouble()
         //手机内存加速百分比
         ACBN.getInstance().speedupPercent = 60 + (0..10).random()
         // speed_time is reset to 0 every time this view is set up.

@@ -83,7 +83,6 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_classify_top))
         StatusBarUtil.darkMode(this, true)
-        val intent = intent
         subId = intent.getStringExtra("subid")
         name = intent.getStringExtra("name")
         findViewById<TextView>(R.id.tv_title).text = name
@@ -232,8 +231,7 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
                     // its 4 dashes removed).
                     hashMap["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-                    val api = BNRetrofitClient(4).service
-                    val columnSubBean = api.getColumnSub(hashMap)
+                    val columnSubBean = BNRetrofitClient(4).service.getColumnSub(hashMap)
                     if (columnSubBean.data?.cols != null) {
                         // Columns named "轮播图" are filtered out before index 0 is picked, so the
                         // default tab comes from the remaining columns.
@@ -294,8 +292,7 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
                     hashMap["ps"] = 20
                     hashMap["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-                    val api = BNRetrofitClient(4).service
-                    val columnListBean = api.getColumnList(hashMap)
+                    val columnListBean = BNRetrofitClient(4).service.getColumnList(hashMap)
                     // The indicator that gets finished depends on the request type: page 0 is a
                     // pull-to-refresh, later pages are load-more. This runs before the data check,
                     // so the spinner stops even when data is null.

@@ -53,7 +53,7 @@ class GetRmssListLambda(private val fragment:NewRingBNFragment):(String)->Unit{
                             }else{
                                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
                                 historyList.reverse()
-                                searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
+                                searchMPHistoryAdapter?.setNewInstance(historyList)
                                 searchMPHistoryAdapter?.notifyDataSetChanged()
                                 requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchMPHistoryAdapter
                             }

@@ -27,7 +27,7 @@ class SearchListCallback(val fragment: NewRingBNFragment): (String) -> Unit {
         // A search still pending (a load-more, another word) is cancelled, so its page can't land
         // in the list with the page index of this one.
         fragment.launch3?.cancel()
-        val job = CoroutineScope(Dispatchers.Main).launch {
+        fragment.launch3 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val searchList: RecyclerView = fragment.requireView().findViewById(R.id.re_ring_sslb)
                 searchList.layoutManager = LinearLayoutManager(fragment.requireContext(), LinearLayoutManager.VERTICAL, false)
@@ -35,14 +35,12 @@ class SearchListCallback(val fragment: NewRingBNFragment): (String) -> Unit {
                 map.put("a", it)
                 map.put("w", fragment.searchContent!!)
                 map.put("px", fragment.searchFrom)
-                // Page size is 20; the check at line 50 relies on this value.
+                // Page size is 20; the last-page check below relies on this value.
                 map.put("ps", 20)
                 // A fresh 32-character hex value per request, since the dashes are stripped from
                 // the UUID.
                 map.put("tc", UUID.randomUUID().toString().replace("-", ""))
-                val serviceFactory = BNRetrofitClient(4)
-                val bnService = serviceFactory.service
-                val bean: ColumnListBean = bnService.getSearchLbList(map)
+                val bean: ColumnListBean = BNRetrofitClient(4).service.getSearchLbList(map)
                 // searchFrom 0 means a first-page search, so the refresh indicator is stopped;
                 // otherwise the load-more indicator is. This runs before the data check so the
                 // indicator stops on empty results too.
@@ -125,6 +123,5 @@ class SearchListCallback(val fragment: NewRingBNFragment): (String) -> Unit {
                 fragment.toException(e)
             }
         }
-        fragment.launch3 = job
     }
 }

@@ -1,6 +1,5 @@
 package app.gen.nodes
 
-import app.gen.nodes.Acceptor
 import core.Done
 import core.async.Context
 import core.interop.lambdas.Merger

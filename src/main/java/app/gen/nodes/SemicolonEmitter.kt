@@ -1,6 +1,5 @@
 package app.gen.nodes
 
-import app.gen.nodes.Emitter
 import core.Done
 import core.async.Context
 

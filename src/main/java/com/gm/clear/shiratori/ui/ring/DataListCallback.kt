@@ -10,7 +10,7 @@ import java.util.UUID
 
 internal class DataListCallback internal constructor(
     private val fragment: NewRingBNFragment
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(s: String) {
         // The job is kept in fragment.launch2 and runs on Main, so the adapter and list updates
         // below happen on the UI thread.

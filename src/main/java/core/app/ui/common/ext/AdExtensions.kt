@@ -49,7 +49,7 @@ fun Context.color(colorRes: Int): Int {
  * @param permissions 权限列表
  * @param onGranted 同意回调
  */
-fun FragmentActivity.checkPermisssion(
+fun FragmentActivity.checkPermission(
     permissions: Array<String>,
     onGranted: (() -> Unit)?
 ) {
@@ -63,7 +63,7 @@ fun FragmentActivity.checkPermisssion(
         var permissionDialog = PermissionDialog(this)
         permissionDialog.setOnAgreeListener(object : PermissionDialog.OnAgreeListener {
             override fun onClickAgree() {
-                PermissionRequester(this@checkPermisssion)
+                PermissionRequester(this@checkPermission)
                     .request(*permissions)
                     .subscribe { perm ->
                         if (perm.granted) {
@@ -71,7 +71,7 @@ fun FragmentActivity.checkPermisssion(
                             onGranted?.let { it() }
                         } else {
                             // 权限被拒绝，弹出提示
-                            val tipDialog = TipDialog(this@checkPermisssion, 0)
+                            val tipDialog = TipDialog(this@checkPermission, 0)
                             tipDialog.show()
                         }
 

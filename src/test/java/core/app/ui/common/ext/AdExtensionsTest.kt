@@ -33,7 +33,7 @@ class AdExtensionsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Answers the system's permission request that checkPermisssion made. */
+    /** Answers the system's permission request that checkPermission made. */
     private fun answer(granted: Boolean) {
         val request = shadowOf(activity).lastRequestedPermission
         if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
@@ -45,14 +45,14 @@ class AdExtensionsTest {
     @Test
     fun grantedPermissionsRunTheActionAtOnce() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*storagePermissions)
-        activity.checkPermisssion(storagePermissions) { runs++ }
+        activity.checkPermission(storagePermissions) { runs++ }
         assertEquals(1, runs)
         assertNull(dialog("PermissionDialog"))
     }
 
     @Test
     fun agreeingAsksTheSystemAndAGrantRunsTheAction() {
-        activity.checkPermisssion(storagePermissions) { runs++ }
+        activity.checkPermission(storagePermissions) { runs++ }
         agree("PermissionDialog")
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
         assertEquals(0, runs)
@@ -63,7 +63,7 @@ class AdExtensionsTest {
 
     @Test
     fun aRefusalShowsTheTipWithoutRunningTheAction() {
-        activity.checkPermisssion(storagePermissions) { runs++ }
+        activity.checkPermission(storagePermissions) { runs++ }
         agree("PermissionDialog")
         answer(granted = false)
         assertEquals(0, runs)

@@ -63,11 +63,11 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
     private var launch1: Job? = null
     private var launch2: Job? = null
     private var columnList = mutableListOf<ColumnListBean.Data>()
-    private var cloumnSub: List<ColumnSutBean.Data.Col>? = null
+    private var columnSub: List<ColumnSutBean.Data.Col>? = null
     private var from: Int = 0
     private var subId: String? = null
     private var name: String? = ""
-    private var mMideaPlayer: MediaPlayer? = null//媒体播放器
+    private var mMediaPlayer: MediaPlayer? = null//媒体播放器
     private var mPosition: Int = -1
     private var mSubPosition: Int = 0
     private val REQUEST_CODE_GENERAL_SET_RING = 10001
@@ -97,7 +97,7 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
         } else {
             findViewById<RecyclerView>(R.id.rcv_sub).visibility = View.GONE
         }
-        mMideaPlayer = MediaPlayer()
+        mMediaPlayer = MediaPlayer()
         // 列表
         findViewById<RecyclerView>(R.id.rcv_video).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         ringListAdapter = BNRingListAdapter()
@@ -235,11 +235,11 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
                     if (columnSubBean.data?.cols != null) {
                         // Columns named "轮播图" are filtered out before index 0 is picked, so the
                         // default tab comes from the remaining columns.
-                        cloumnSub = columnSubBean.data?.cols?.filter { it.name != "轮播图" }
-                        cloumnSub?.get(0)!!.isSelected = true
-                        subId = cloumnSub?.get(0)!!.id
-                        LogUtils.d("subid " + cloumnSub?.get(0)!!.id)
-                        columnMPSubAdapter?.setNewInstance(cloumnSub?.toMutableList())
+                        columnSub = columnSubBean.data?.cols?.filter { it.name != "轮播图" }
+                        columnSub?.get(0)!!.isSelected = true
+                        subId = columnSub?.get(0)!!.id
+                        LogUtils.d("subid " + columnSub?.get(0)!!.id)
+                        columnMPSubAdapter?.setNewInstance(columnSub?.toMutableList())
                         getDataList()
                         // Tapping the tab that is already selected does nothing. Any other tap
                         // stops playback, selects the tab by id, resets paging to page 0 and
@@ -250,11 +250,11 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
                                 pause()
                             }
                             mSubPosition = position
-                            subId = cloumnSub?.get(position)!!.id
+                            subId = columnSub?.get(position)!!.id
 
                             // Selection is matched by id, so exactly the tapped tab ends up
                             // selected.
-                            cloumnSub!!.forEach { it.isSelected = it.id == subId }
+                            columnSub!!.forEach { it.isSelected = it.id == subId }
 
                             from = 0
                             LogUtils.d("subid click $subId")
@@ -372,14 +372,14 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
     }
 
     fun isPlaying(): Boolean {
-        if (mMideaPlayer != null) {
-            return mMideaPlayer!!.isPlaying
+        if (mMediaPlayer != null) {
+            return mMediaPlayer!!.isPlaying
         }
         return false
     }
 
     private fun isPreparing(): Boolean {
-        return mMideaPlayer != null && isPreparing
+        return mMediaPlayer != null && isPreparing
     }
 
     //暂停方法
@@ -392,7 +392,7 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
         if (!isPlaying()) {
             return
         }
-        mMideaPlayer?.pause()
+        mMediaPlayer?.pause()
     }
 
     //播放音乐
@@ -400,15 +400,15 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
         try {
             // reset returns the player to the Idle state, the only state in which setDataSource is
             // accepted, so switching tracks works from any state.
-            mMideaPlayer?.reset()
-            mMideaPlayer?.setDataSource(s)
+            mMediaPlayer?.reset()
+            mMediaPlayer?.setDataSource(s)
             // prepareAsync returns at once and playback starts in mPreparedListener. The listeners
             // are registered in the same main-thread call, before the prepared callback can be
             // delivered.
-            mMideaPlayer?.prepareAsync()
+            mMediaPlayer?.prepareAsync()
             isPreparing = true
-            mMideaPlayer?.setOnPreparedListener(mPreparedListener)
-            mMideaPlayer?.setOnCompletionListener(this)
+            mMediaPlayer?.setOnPreparedListener(mPreparedListener)
+            mMediaPlayer?.setOnCompletionListener(this)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -420,7 +420,7 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
     private val mPreparedListener = MediaPlayer.OnPreparedListener {
         // Clear the flag before start so pause() is allowed again once audio is running.
         isPreparing = false
-        mMideaPlayer?.start()
+        mMediaPlayer?.start()
     }
 
     private fun toGetData(isShow: Boolean? = false) {
@@ -560,8 +560,8 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
             pause()
         }
         // Released whether it plays or not, which also ends a prepare still pending.
-        mMideaPlayer?.release()
-        mMideaPlayer = null
+        mMediaPlayer?.release()
+        mMediaPlayer = null
         // Both jobs run in standalone scopes that are not tied to the activity, so they are
         // cancelled here to stop view updates after destroy.
         launch1?.cancel()
@@ -575,7 +575,7 @@ class ClassifyRingBNActivity : BaseBNActivity(), MediaPlayer.OnCompletionListene
             pause()
             // Pausing alone would leave the row marked as playing, so onCompletion is called to
             // clear its flag.
-            onCompletion(mMideaPlayer)
+            onCompletion(mMediaPlayer)
         }
     }
 
